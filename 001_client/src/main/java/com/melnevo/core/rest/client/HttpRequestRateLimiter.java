@@ -134,10 +134,10 @@ public class HttpRequestRateLimiter implements Interceptor {
 	 * Applies a ±30% random jitter to the given value to make a request less likely to occur simultaneously to another
 	 * request.
 	 */
-	private static long withRandomJitter(long retryDelayMillis) {
+	private static long withRandomJitter(long retryDelaySeconds) {
 		// Picks a factor between 0.7 and 1.3.
 		double randomJitter = 0.7 + Math.random() * 0.6;
-		return (long) (retryDelayMillis * randomJitter);
+		return (long) (retryDelaySeconds * randomJitter);
 	}
 
 	private static Duration parseRetryAfterHeader(String retryAfter) {
