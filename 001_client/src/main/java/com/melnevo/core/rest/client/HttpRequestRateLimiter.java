@@ -35,7 +35,7 @@ public class HttpRequestRateLimiter implements Interceptor {
 	/** Status code for HTTP requests rejected due to service unavailability. */
 	private static final int STATUS_CODE_SERVICE_UNAVAILABLE = 503;
 
-	private Duration initialRetryDelaySeconds = INITIAL_RETRY_DELAY;
+	private Duration lastRetryDelaySeconds = INITIAL_RETRY_DELAY;
 
 	/**
 	 * Starts at the earliest possible time so the first call never waits.
@@ -68,7 +68,7 @@ public class HttpRequestRateLimiter implements Interceptor {
 			Optional<String> retryAfter = httpResponse.headers().values(RETRY_AFTER_HEADER_NAME).stream().findFirst();
 
 			if (statusCode == STATUS_CODE_TOO_MANY_REQUESTS || statusCode == STATUS_CODE_SERVICE_UNAVAILABLE) {
-				updateRetryParameters(getRetryDelaySeconds(retryAfter.orElse(null), initialRetryDelaySeconds));
+				updateRetryParameters(getRetryDelaySeconds(retryAfter.orElse(null), lastRetryDelaySeconds));
 				// Closes the rejected response before retrying so its connection is released.
 				if (httpResponse.body() != null) {
 					httpResponse.close();
@@ -77,7 +77,7 @@ public class HttpRequestRateLimiter implements Interceptor {
 				// A successful response carrying Retry-After still delays every later call made
 				// through this interceptor.
 				if (retryAfter.isPresent()) {
-					updateRetryParameters(getRetryDelaySeconds(retryAfter.get(), initialRetryDelaySeconds));
+					updateRetryParameters(getRetryDelaySeconds(retryAfter.get(), lastRetryDelaySeconds));
 				} else {
 					resetRetryDelay();
 				}
@@ -93,7 +93,7 @@ public class HttpRequestRateLimiter implements Interceptor {
 
 	private void resetRetryDelay() {
 		synchronized (lock) {
-			initialRetryDelaySeconds = INITIAL_RETRY_DELAY;
+			lastRetryDelaySeconds = INITIAL_RETRY_DELAY;
 		}
 	}
 
@@ -105,7 +105,7 @@ public class HttpRequestRateLimiter implements Interceptor {
 			// Only ever moves the shared next-call time later, so parallel failures keep the
 			// longest back-off rather than the most recent one.
 			if (localThreadNextCallAllowed.isAfter(nextCallAllowed)) {
-				initialRetryDelaySeconds = retryDelaySeconds;
+				lastRetryDelaySeconds = retryDelaySeconds;
 				nextCallAllowed = localThreadNextCallAllowed;
 			}
 		}
