@@ -35,12 +35,12 @@ public class HttpRequestRateLimiter implements Interceptor {
 	/** Status code for HTTP requests rejected due to service unavailability. */
 	private static final int STATUS_CODE_SERVICE_UNAVAILABLE = 503;
 
-	private Duration lastRetryDelaySeconds = INITIAL_RETRY_DELAY;
+	private volatile Duration lastRetryDelaySeconds = INITIAL_RETRY_DELAY;
 
 	/**
 	 * Starts at the earliest possible time so the first call never waits.
 	 */
-	private LocalDateTime nextCallAllowed = LocalDateTime.MIN;
+	private volatile LocalDateTime nextCallAllowed = LocalDateTime.MIN;
 
 	private final Object lock = new Object();
 
